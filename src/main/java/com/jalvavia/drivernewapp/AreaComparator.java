@@ -1,0 +1,19 @@
+package com.jalvavia.drivernewapp;
+
+import java.util.Comparator;
+
+/**
+ * Orders students by stop name so entries sharing a stop end up next to each other.
+ */
+public class AreaComparator  implements Comparator<Bustraveldblist>{
+	
+	@Override
+	public int compare(Bustraveldblist lhs, Bustraveldblist rhs) {
+        String lhsName = lhs.getStudstop();
+        String rhsName = rhs.getStudstop();
+        // Plain String.compareTo, so ordering is case-sensitive and a null stop on either side
+        // throws NullPointerException.
+        return lhsName.compareTo(rhsName);
+    }
+
+}
