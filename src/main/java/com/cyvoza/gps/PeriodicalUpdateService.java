@@ -394,7 +394,7 @@ public class PeriodicalUpdateService extends Service implements
             try {
                 System.out.println("exec ");
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("https://schoolbus.example/webservice/client.php");
+                HttpPost httppost = new HttpPost(System.getProperty("webservice.url", "https://schoolbus.example/webservice/client.php"));
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePair));
 
                 HttpResponse response = httpclient.execute(httppost);
@@ -462,7 +462,7 @@ public class PeriodicalUpdateService extends Service implements
             try {
                 System.out.println("exec ");
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("https://schoolbus.example/webservice/client.php");
+                HttpPost httppost = new HttpPost(System.getProperty("webservice.url", "https://schoolbus.example/webservice/client.php"));
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePair));
 
                 HttpResponse response = httpclient.execute(httppost);

@@ -582,7 +582,7 @@ public class LoginScreen extends Activity implements View.OnClickListener,Google
 				System.out.println("exec ");
 
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httppost = new HttpPost("https://schoolbus.example/webservice/client.php");
+				HttpPost httppost = new HttpPost(System.getProperty("webservice.url", "https://schoolbus.example/webservice/client.php"));
 
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePair));
 				HttpResponse response = httpclient.execute(httppost);
