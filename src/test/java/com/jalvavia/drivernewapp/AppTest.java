@@ -2,6 +2,7 @@ package com.jalvavia.drivernewapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -31,7 +32,7 @@ import webservice.SchoolWebService;
 public abstract class AppTest {
 
 	protected SchoolWebService webService;
-	protected final Context app = RuntimeEnvironment.getApplication();
+	protected final Application app = RuntimeEnvironment.getApplication();
 	protected final LocationManager locationManager =
 			(LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 
@@ -94,6 +95,16 @@ public abstract class AppTest {
 		((EditText) login.findViewById(R.id.spinner_bus_id)).setText(driverId);
 		login.findViewById(R.id.Search_bt).performClick();
 		idle();
+	}
+
+	/** Logs the driver in through LoginScreen and opens the trip screen that it starts. */
+	protected MainActivity openTrip(String driverId) {
+		LoginScreen login = openLogin();
+		tapLogin(login, driverId);
+		MainActivity trip = Robolectric.buildActivity(MainActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup().get();
+		idle();
+		return trip;
 	}
 
 	protected String latestAlert() {
