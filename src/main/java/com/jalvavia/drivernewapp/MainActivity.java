@@ -1,8 +1,11 @@
 package com.jalvavia.drivernewapp;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -34,6 +37,8 @@ import org.json.JSONObject;
  * boarded or not; its menu opens About Us or logs the driver out.
  */
 public class MainActivity extends Activity {
+
+	private final static int AVL_UPDATE_PENDING_INTENT_ID = 1001;
 
 	String Str_driverId, Str_timestatus;
 	TextView text_status;
@@ -127,6 +132,22 @@ public class MainActivity extends Activity {
 					stop.getString("longitude")));
 		}
 		SchoolBuzzApp.getInstance().setCommonList(stops);
+		schedulePositionService(reply.getString("busId"));
+	}
+
+	/**
+	 * Starts the position service every 60 s, the shortest repeat AlarmManager keeps; the service
+	 * cancels the alarm with the same request code and intent.
+	 */
+	private void schedulePositionService(String busId) {
+		Intent iService = new Intent(MainActivity.this, PeriodicalUpdateService.class);
+		iService.putExtra("user_action", "start");
+		iService.putExtra("BusId", busId);
+		PendingIntent pIService = PendingIntent.getService(MainActivity.this,
+				AVL_UPDATE_PENDING_INTENT_ID, iService, PendingIntent.FLAG_UPDATE_CURRENT);
+		AlarmManager mAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 60 * 1000L,
+				pIService);
 	}
 
 	/** Stops the position service, clears the login and goes back to the login form. */

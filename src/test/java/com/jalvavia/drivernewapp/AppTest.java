@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -69,12 +74,14 @@ public abstract class AppTest {
 		}
 	}
 
-	/** A GPS fix, as the device's receiver reports it. */
+	/** A GPS fix a minute after the last, as the device's receiver reports it. */
 	protected void fix(double latitude, double longitude) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
 		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(locationManager).simulateLocation(location);
 		idle();
 	}
@@ -99,10 +106,13 @@ public abstract class AppTest {
 
 	/** Logs the driver in through LoginScreen and opens the trip screen that it starts. */
 	protected MainActivity openTrip(String driverId) {
-		LoginScreen login = openLogin();
-		tapLogin(login, driverId);
-		MainActivity trip = Robolectric.buildActivity(MainActivity.class,
-				shadowOf(login).getNextStartedActivity()).setup().get();
+		ActivityController<LoginScreen> login = Robolectric.buildActivity(LoginScreen.class).setup();
+		idle();
+		tapLogin(login.get(), driverId);
+		Intent started = shadowOf(login.get()).getNextStartedActivity();
+		// Covered by the trip screen, LoginScreen stops as on a device.
+		login.pause().stop();
+		MainActivity trip = Robolectric.buildActivity(MainActivity.class, started).setup().get();
 		idle();
 		return trip;
 	}
