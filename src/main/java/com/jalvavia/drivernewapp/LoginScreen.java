@@ -35,6 +35,7 @@ import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.cyvoza.gps.LocationUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -146,10 +147,11 @@ public class LoginScreen extends Activity implements View.OnClickListener,Google
 				mEditor.putBoolean("com.example.android.location.KEY_UPDATES_REQUESTED", false);
 				mEditor.commit();
 			}
-			// This activity stays in the back stack, and its location client keeps running until
-			// onStop.
+			// This activity has no layout, so it leaves the back stack; finished in onCreate, it is
+			// destroyed without onStop, and onDestroy disconnects its location client.
 			Intent inMain=new Intent(LoginScreen.this,MainActivity.class);
 			startActivity(inMain);
+			finish();
 			
 		}
 		else{
@@ -271,6 +273,19 @@ public class LoginScreen extends Activity implements View.OnClickListener,Google
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Connect again after onStop disconnected the client, e.g. back from the location settings.
+		mLocationClient.connect();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.disconnect();
+		super.onDestroy();
 	}
 
 	@Override
@@ -444,22 +459,19 @@ public class LoginScreen extends Activity implements View.OnClickListener,Google
 
 	/**
 	 * Reads the whole body in 512-byte chunks; read errors are swallowed, so a partial body can be
-	 * returned. Bytes are decoded with the platform charset, chunk by chunk, so a multibyte
-	 * character split across chunks can be garbled.
+	 * returned. The bytes are decoded with the platform charset once all are read.
 	 */
 	private String convertResponseToString(HttpResponse response)
 			throws IllegalStateException, IOException {
 
-		StringBuffer buffer = new StringBuffer();
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		inputStream = response.getEntity().getContent();
 		byte[] data = new byte[512];
 		int len = 0;
 		try {
 			while (-1 != (len = inputStream.read(data))) {
-				buffer.append(new String(data, 0, len)); // converting to
-				// string and
-				// appending to
-				// stringbuffer…..
+				buffer.write(data, 0, len); // appending to
+				// the buffer…..
 			}
 		} catch (IOException e) {
 		}
@@ -467,7 +479,7 @@ public class LoginScreen extends Activity implements View.OnClickListener,Google
 			inputStream.close(); // closing the stream…..
 		} catch (IOException e) {
 		}
-		return buffer.toString(); // converting stringbuffer to string…..
+		return buffer.toString(); // converting the bytes to string…..
 	}
 
 	private boolean checkNetworkConnection() {
@@ -557,6 +569,8 @@ public class LoginScreen extends Activity implements View.OnClickListener,Google
 		@Override
 		protected String doInBackground(String... params) {
 
+			// Nothing from an earlier attempt's reply may stand for this one.
+			the_string_response=Str_response=Str_timestatus=Str_driverId=null;
 			allStates=new ArrayList<SpinnerFeed>();
 
 			states_array=new ArrayList<String>();
@@ -590,7 +604,7 @@ public class LoginScreen extends Activity implements View.OnClickListener,Google
 				System.out.println("result:" + the_string_response);
 				JSONObject jsonResponse = new JSONObject(the_string_response);
 				// All three keys are required; if one is missing getString throws, and later
-				// fields stay as they were from any previous attempt.
+				// fields stay null.
 				Str_response=jsonResponse.getString("Response");
 				Str_timestatus=jsonResponse.getString("TimeStatus");
 				Str_driverId=jsonResponse.getString("driverDetailId");
@@ -607,7 +621,7 @@ public class LoginScreen extends Activity implements View.OnClickListener,Google
 		@Override
 		public void onPostExecute(String result)
 		{
-			if (p_dialog1.isShowing() || p_dialog1 != null) {
+			if (p_dialog1 != null && p_dialog1.isShowing()) {
 				p_dialog1.dismiss();
 				p_dialog1 = null;
 

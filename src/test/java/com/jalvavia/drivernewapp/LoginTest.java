@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.provider.Settings;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import webservice.SchoolWebService;
 
@@ -56,6 +61,9 @@ public class LoginTest extends AppTest {
 		assertFalse(preferences().getLoginsuccess());
 		tapLogin(login, "D999");
 		assertEquals("Driver does not exists.", latestAlert());
+		webService.stop();
+		tapLogin(login, "D999");
+		assertEquals("Network Problem.", latestAlert());
 		tapLogin(login, "  ");
 		assertEquals("Please Enter the driverId.", latestAlert());
 		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -68,13 +76,38 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void startAfterLoginGoesStraightToTheTrip() {
-		tapLogin(openLogin(), "D100");
+	public void returningFromLocationSettingsKeepsTheFixesComing() {
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		ActivityController<LoginScreen> login = Robolectric.buildActivity(LoginScreen.class).setup();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(login.get()).getNextStartedActivity().getAction());
+		login.pause().stop();
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		login.restart().resume();
+		idle();
+		fix(12.9716, 77.5946);
 
-		ActivityController<LoginScreen> again = Robolectric.buildActivity(LoginScreen.class).setup();
+		tapLogin(login.get(), "D100");
+
+		assertEquals("12.9716", preferences().getBusLatitude());
+	}
+
+	@Test
+	public void startAfterLoginGoesStraightToTheTrip() {
+		openTrip("D100");
+
+		ActivityController<LoginScreen> again = Robolectric.buildActivity(LoginScreen.class).create();
 
 		assertNull(again.get().findViewById(R.id.Search_bt));
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
+		// Back from the trip leaves the app, not a blank screen; finished in onCreate, it is
+		// destroyed without onStop and its location client must not be left running.
+		assertTrue(again.get().isFinishing());
+		again.destroy();
+		idle();
+		assertEquals(Arrays.asList(), shadowOf(locationManager).getLocationUpdateListeners());
 	}
 }
