@@ -12,15 +12,12 @@ import java.util.List;
 
 /**
  * Adapter for a list of Bustraveldblist rows, each shown as name, id and boarding icon, with the
- * stop title shown only where the stop changes from the previous row drawn.
+ * stop title shown only where the stop changes from the previous row of the list.
  */
 public class SampleArrayAdapter extends BaseAdapter {
 	
 	String previoustops="";
-	/**
-	 * Stop of the last row that showed a title; it follows draw order, not list order, so
-	 * scrolling back can hide a title that belongs on screen.
-	 */
+	/** Stop of the row before the one being drawn, in list order. */
 	String oldStop="";
 	List<Bustraveldblist> listStudent;
 	MainActivity context;
@@ -81,6 +78,7 @@ public class SampleArrayAdapter extends BaseAdapter {
 
 		// Show the stop title only on the first row of each stop
 		String curStop=listStudent.get(position).getStudstop();
+		oldStop = position == 0 ? "" : listStudent.get(position - 1).getStudstop();
 		// Compared without case, so "North" after "north" counts as the same stop; a null stop
 		// throws here.
 		if (curStop.equalsIgnoreCase(oldStop)){

@@ -32,6 +32,10 @@ public class TripTest extends AppTest {
 		assertEquals(webService.trip(), ((TextView) trip.findViewById(R.id.text_status)).getText().toString());
 		assertEquals(Arrays.asList("Church Street|Chitra Nair|ST3|remove", "|David Paul|ST4|remove",
 				"Lake Road|Asha Rao|ST1|remove", "|Ben Thomas|ST2|remove"), rows(trip));
+		// Scrolled back up, rows are drawn again out of list order.
+		ListView list = (ListView) trip.findViewById(R.id.list_students);
+		assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.main_title).getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.main_title).getVisibility());
 		Cursor saved = TravelDatabase.getInstance(app).getReadableDatabase().rawQuery(
 				"SELECT student_Id, bus_ID, rounte_Id, board_Status FROM studentlist ORDER BY student_Id", null);
 		List<String> savedRows = new ArrayList<String>();
