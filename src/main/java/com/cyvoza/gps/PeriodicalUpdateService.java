@@ -26,6 +26,7 @@ import com.jalvavia.drivernewapp.R;
 import com.jalvavia.drivernewapp.SchoolBuzzApp;
 import com.jalvavia.drivernewapp.StopAreaStudents;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -42,8 +43,8 @@ import org.json.JSONObject;
 
 /**
  * Service that sends the bus position to the web service when started with "start", reports route
- * progress when within 20 m of a known stop, and cancels its alarm and location updates for any
- * other action.
+ * progress when within 20 m of a known stop, and cancels its alarm and location updates and stops
+ * for any other action.
  */
 public class PeriodicalUpdateService extends Service implements
         GooglePlayServicesClient.ConnectionCallbacks,
@@ -125,7 +126,9 @@ public class PeriodicalUpdateService extends Service implements
                     if(havenetworkconnection)
                     {
                         alertCounter=0;
-                        new PeriodicalUpdateAsync().execute();
+                        // No position is reported before the first fix, while it is still 0,0.
+                        if (latitude != 0 || longitude != 0)
+                            new PeriodicalUpdateAsync().execute();
                     }else{
                         // The toast shows once per run of missing network; a connected start
                         // resets the counter.
@@ -152,8 +155,10 @@ public class PeriodicalUpdateService extends Service implements
                     if (mLocationClient.isConnected()) {
                         stopPeriodicUpdates();
                     }
-                    // After disconnect() is called, the client is considered "dead".
+                    // After disconnect() is called, the client is considered "dead", so the service
+                    // stops and the next start creates it again with a new client.
                     mLocationClient.disconnect();
+                    stopSelf();
                 }
             }
             else
@@ -332,7 +337,7 @@ public class PeriodicalUpdateService extends Service implements
      */
     private String convertResponseToString(HttpResponse response) throws IllegalStateException, IOException {
         String res = "";
-        StringBuffer buffer = new StringBuffer();
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         inputStream = response.getEntity().getContent();
         int contentLength = (int) response.getEntity().getContentLength();
         if (contentLength < 0) {
@@ -341,9 +346,9 @@ public class PeriodicalUpdateService extends Service implements
             int len = 0;
             try {
                 while (-1 != (len = inputStream.read(data))) {
-                    // Each 512-byte chunk is decoded on its own in the default charset, so a
-                    // multi-byte character split across chunks is garbled.
-                    buffer.append(new String(data, 0, len));
+                    // Decoded in the default charset once all chunks are read, so a multi-byte
+                    // character split across chunks stays whole.
+                    buffer.write(data, 0, len);
                 }
             } catch (IOException e) {
 

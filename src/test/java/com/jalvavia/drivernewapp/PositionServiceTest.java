@@ -3,6 +3,8 @@ package com.jalvavia.drivernewapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -44,6 +46,8 @@ public class PositionServiceTest extends AppTest {
 	@Test
 	public void startReportsThePositionAndStopsWithin20m() {
 		ServiceController<PeriodicalUpdateService> service = startFromAlarm();
+		service.startCommand(0, 0);
+		assertNull(webService.position("B1"));
 
 		fix(BESIDE_S1, 77.5946);
 		service.startCommand(0, 1);
@@ -79,6 +83,8 @@ public class PositionServiceTest extends AppTest {
 
 		assertEquals(Arrays.asList(), alarms());
 		assertEquals(Arrays.asList(), shadowOf(locationManager).getLocationUpdateListeners());
+		// Stopped, the service is created again, with a connected client, by the next start.
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
 
 	private List<ScheduledAlarm> alarms() {
