@@ -85,7 +85,6 @@ public class SampleArrayAdapter extends BaseAdapter {
 			stud_area_title.setText("");
 			stud_area_title.setVisibility(TextView.GONE);
 		}else{
-			oldStop=curStop;
 			stud_area_title.setVisibility(TextView.VISIBLE);
 			stud_area_title.setText(listStudent.get(position).getStudstop());
 		}
