@@ -200,7 +200,7 @@ public class PeriodicalUpdateService extends Service implements
                     if (isWithin20m)
             {
                 System.out.println("rounterupdated");
-                new RounterUpdate().execute(stop_id);
+                new RouteUpdate().execute(stop_id);
             }
             }}catch (NullPointerException e)
             {
@@ -430,7 +430,7 @@ public class PeriodicalUpdateService extends Service implements
 
 
     }
-    public class RounterUpdate extends AsyncTask<String, Void, String>
+    public class RouteUpdate extends AsyncTask<String, Void, String>
     {
 
         @Override
@@ -440,9 +440,8 @@ public class PeriodicalUpdateService extends Service implements
 
         @Override
         protected String doInBackground(String... arg0) {
-            // Despite its name this holds the stop id, sent as stopId.
-            String router_id=arg0[0];
-            System.out.println("s"+router_id);
+            String stop_id=arg0[0];
+            System.out.println("s"+stop_id);
             JSONObject jsonObj=new JSONObject();
             JSONObject mainJson=new JSONObject();
 
@@ -450,7 +449,7 @@ public class PeriodicalUpdateService extends Service implements
 
                 jsonObj.put("schoolid", "1");
                 jsonObj.put("routeId",preferences.getRouterId());
-                jsonObj.put("stopId",router_id);
+                jsonObj.put("stopId",stop_id);
                 jsonObj.put("driverId",preferences.getDriverID());
                 mainJson.put("Parameter", jsonObj);
                 mainJson.put("functionName", "RouteUpdate");
