@@ -383,7 +383,7 @@ public class PeriodicalUpdateService extends Service implements
                 jsonObj.put("busid",preferences.getBusId());
                 jsonObj.put("busLati", latitude);
                 jsonObj.put("busLongi", longitude);
-                jsonObj.put("currentType",preferences.getCuurentType());
+                jsonObj.put("currentType",preferences.getCurrentType());
                 mainJson.put("Parameter", jsonObj);
                 mainJson.put("functionName", "LatiLongi");
 
@@ -448,7 +448,7 @@ public class PeriodicalUpdateService extends Service implements
             try {
 
                 jsonObj.put("schoolid", "1");
-                jsonObj.put("routeId",preferences.getRouterId());
+                jsonObj.put("routeId",preferences.getRouteId());
                 jsonObj.put("stopId",stop_id);
                 jsonObj.put("driverId",preferences.getDriverID());
                 mainJson.put("Parameter", jsonObj);

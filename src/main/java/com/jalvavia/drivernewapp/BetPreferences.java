@@ -16,7 +16,7 @@ public class BetPreferences {
   
     private final String PREF_SCHOOL_ID = "school_id";
     private final String PREF_CURRENT_TYPE = "current_type";
-    private final String PREF_ROUTER_ID = "router_Id";
+    private final String PREF_ROUTE_ID = "router_Id";
     private final String PREF_BUS_ID = "Bus_Id";
     private final String PREF_DRIVER_ID = "driver_Id";
     private final String PREF_LATITUDE = "pref_latitude";
@@ -55,21 +55,21 @@ public class BetPreferences {
     }
     
     //currettype
-    public void putCuurentType(String currenttype) {
+    public void putCurrentType(String currenttype) {
         mPreference.edit().putString(PREF_CURRENT_TYPE, currenttype)
                 .commit();
     }
-    public String getCuurentType() {
+    public String getCurrentType() {
         return mPreference.getString(PREF_CURRENT_TYPE, null);
     }
     
     //routeid
-    public void putRouterId(String routerId) {
-        mPreference.edit().putString(PREF_ROUTER_ID, routerId)
+    public void putRouteId(String routeId) {
+        mPreference.edit().putString(PREF_ROUTE_ID, routeId)
                 .commit();
     }
-    public String getRouterId() {
-        return mPreference.getString(PREF_ROUTER_ID, null);
+    public String getRouteId() {
+        return mPreference.getString(PREF_ROUTE_ID, null);
     }
     
     //busid
@@ -121,8 +121,8 @@ public class BetPreferences {
     
     
     /* login preference   */
-    public void putLoginsuccess(boolean login_sucess) {
-        mPreference.edit().putBoolean(LOGIN_SUCCESS, login_sucess)
+    public void putLoginsuccess(boolean loginSuccess) {
+        mPreference.edit().putBoolean(LOGIN_SUCCESS, loginSuccess)
                 .commit();
     }
     /**

@@ -8,7 +8,7 @@ public class Bustraveldblist {
 	
 	String bus_ID="";
 	String bus_capacity="";
-	String rounte_Id="";
+	String route_Id="";
 	String board_Status="";
 	String student_name="";
 	String student_Id="";
@@ -19,13 +19,13 @@ public class Bustraveldblist {
 	 * Argument order differs from field order (name comes before id); callers must follow the
 	 * parameter order.
 	 */
-	public Bustraveldblist	( 	String busID,	String buscapacity,	String rounteId,String boardStatus,
+	public Bustraveldblist	( 	String busID,	String buscapacity,	String routeId,String boardStatus,
 			String studentname,String studentId,String studstop){
 
 		
 		 this.bus_ID=busID			;
 		 this.bus_capacity=buscapacity	;
-		 this.rounte_Id=rounteId			;
+		 this.route_Id=routeId			;
 		 this.board_Status=boardStatus		;
 		 this.student_Id=studentId			;
 		 this.student_name=studentname;
@@ -49,11 +49,11 @@ public class Bustraveldblist {
 
 			return bus_capacity;
 		}
-		public String getRoutid(){
+		public String getRouteId(){
 
-			return rounte_Id;
+			return route_Id;
 		}
-		public String getboardStats(){
+		public String getboardStatus(){
 
 			return board_Status;
 		}

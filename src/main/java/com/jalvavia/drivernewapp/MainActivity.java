@@ -74,7 +74,7 @@ public class MainActivity extends Activity {
 		public boolean onTouch(View v, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				Bustraveldblist student = students.get(list_students.getPositionForView(v));
-				boolean boarded = student.getboardStats().equalsIgnoreCase("true");
+				boolean boarded = student.getboardStatus().equalsIgnoreCase("true");
 				new ServiceCall("BoardStatus", "studentId", student.getStudId(),
 						"boardStatus", String.valueOf(!boarded)).execute();
 			}
@@ -104,8 +104,8 @@ public class MainActivity extends Activity {
 	/** Keeps the trip's students and stops, and shows the students sorted by stop. */
 	private void showStudents(JSONObject reply) throws JSONException {
 		preferences.putBusId(reply.getString("busId"));
-		preferences.putRouterId(reply.getString("routeId"));
-		preferences.putCuurentType(Str_timestatus);
+		preferences.putRouteId(reply.getString("routeId"));
+		preferences.putCurrentType(Str_timestatus);
 
 		TravelDatabase database = TravelDatabase.getInstance(MainActivity.this);
 		database.deleteList();

@@ -91,7 +91,7 @@ public class SampleArrayAdapter extends BaseAdapter {
 
 		// Boarding status is kept as text; only "true" in any case gives the accept icon, and
 		// anything else, empty included, gives the remove icon.
-		if (listStudent.get(position).getboardStats().equalsIgnoreCase("true"))
+		if (listStudent.get(position).getboardStatus().equalsIgnoreCase("true"))
 		{
 			img_profile.setImageResource(R.drawable.ic_action_accept);
 		}

@@ -78,8 +78,8 @@ public class TravelDatabase extends SQLiteOpenHelper {
 		System.out.println("OnResume anReport Table");
 		values.put(KEY_BUSID, tripList.getbusId());
 		values.put(KEY_CAPACITY, tripList.getbusCapacity());
-		values.put(KEY_ROUTEID, tripList.getRoutid());
-		values.put(KEY_BOARDSTATUS, tripList.getboardStats());
+		values.put(KEY_ROUTEID, tripList.getRouteId());
+		values.put(KEY_BOARDSTATUS, tripList.getboardStatus());
 		values.put(KEY_STUDENTID, tripList.getStudId());
 		values.put(KEY_STUDNAME, tripList.getStudName());
 		values.put(KEY_STUDSTOP, tripList.getStudstop());

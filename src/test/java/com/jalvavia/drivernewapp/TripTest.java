@@ -50,8 +50,8 @@ public class TripTest extends AppTest {
 		}
 		assertEquals(Arrays.asList("S1 12.9716 77.5946", "S2 12.9750 77.6050"), stops);
 		assertEquals("B1", preferences().getBusId());
-		assertEquals("R1", preferences().getRouterId());
-		assertEquals(webService.trip(), preferences().getCuurentType());
+		assertEquals("R1", preferences().getRouteId());
+		assertEquals(webService.trip(), preferences().getCurrentType());
 	}
 
 	@Test
