@@ -61,7 +61,7 @@ public class LoginScreen extends Activity implements View.OnClickListener,Google
 
 	private Button btnCancel;
 	Button btn_search;
-	EditText spinner_BusId;
+	EditText edit_driverId;
 	String Str_response,toggle_status,spinner_values,the_string_response,time_status,Status_BusId,Str_timestatus,Str_driverId;
 	ArrayList<String> states_array;
 	ArrayList <SpinnerFeed>allStates;
@@ -79,16 +79,8 @@ public class LoginScreen extends Activity implements View.OnClickListener,Google
 	private boolean skipHittingService = false;
 
 	private static final int RECEIVER_QUERY_ID = 200;
-	private static final String SB_CANCEL_RUTHERE_ID = "sb_cancel_ruthere_id"; // not
-	// necessary,
-	// only
-	// in
-	// here
-	private static final String SB_CANCEL_USER_ID = "sb_cancel_user_id"; // not
-	// necessary,
-	// only
-	// in
-	// here
+	private static final String SB_CANCEL_RUTHERE_ID = "sb_cancel_ruthere_id"; // not necessary, only in here
+	private static final String SB_CANCEL_USER_ID = "sb_cancel_user_id"; // not necessary, only in here
 	private static final String MAP_THIS_USER_STATUS = "map_this_user_status";
 	private static final String MAP_IS_SENDER_IDENTIFY = "map_is_sender_identify";
 	private static final String RUTHERE_ID = "ruthere_id";
@@ -176,7 +168,7 @@ public class LoginScreen extends Activity implements View.OnClickListener,Google
 			}
 
 
-			spinner_BusId=(EditText) findViewById(R.id.spinner_bus_id);
+			edit_driverId=(EditText) findViewById(R.id.spinner_bus_id);
 			text_title=(TextView) findViewById(R.id.settings);
 			btn_search=(Button) findViewById(R.id.Search_bt);
 
@@ -338,8 +330,7 @@ public class LoginScreen extends Activity implements View.OnClickListener,Google
 
 		if (servicesConnected()) {
 			Location currentLocation = mLocationClient.getLastLocation();
-			// Empty prefix forces string concatenation of whatever getLatLng returns.
-			String msg = "" + LocationUtils.getLatLng(this, currentLocation);
+			String msg = LocationUtils.getLatLng(this, currentLocation);
 			Log.d(TAG, msg);
 		}
 	}
@@ -511,13 +502,13 @@ public class LoginScreen extends Activity implements View.OnClickListener,Google
 				show_alert_withoutload("GPS is disable!");
 
 			}
-			else if(spinner_BusId.getText().toString().trim().length()==0)
+			else if(edit_driverId.getText().toString().trim().length()==0)
 			{
 				show_alert_withoutload("Please Enter the driverId.");
 			}
 			else
 			{
-				new mainmethods().execute();
+				new BusDetailsTask().execute();
 			}
 
 		}
@@ -554,7 +545,7 @@ public class LoginScreen extends Activity implements View.OnClickListener,Google
 	/**
 	 * Sends the BusDetails request on a background thread and handles the reply on the UI thread.
 	 */
-	public class mainmethods extends AsyncTask<String, Void, String>
+	public class BusDetailsTask extends AsyncTask<String, Void, String>
 	{
 		@Override
 		public void onPreExecute() 
@@ -581,7 +572,7 @@ public class LoginScreen extends Activity implements View.OnClickListener,Google
 				// The school id is fixed at "1"; only the driver id comes from the form.
 				Parameter.put("schoolid","1");
 				// Reads the EditText from the background thread.
-				Parameter.put("driverId",spinner_BusId.getText().toString().trim());
+				Parameter.put("driverId",edit_driverId.getText().toString().trim());
 				mainJ.put("Parameter", Parameter);
 
 				mainJ.put("functionName","BusDetails");
@@ -632,7 +623,7 @@ public class LoginScreen extends Activity implements View.OnClickListener,Google
 				if (Str_response.equalsIgnoreCase("Success"))
 				{ 
 					preferences.putLoginsuccess(true);
-					preferences.putDriverID(spinner_BusId.getText().toString().trim());
+					preferences.putDriverID(edit_driverId.getText().toString().trim());
 					// May store null if no location update has arrived yet.
 					preferences.putBusLatitude(thisUserLatitude);
 					preferences.putBusLongitude(thisUserLongitude);
@@ -640,14 +631,14 @@ public class LoginScreen extends Activity implements View.OnClickListener,Google
 					
 					// Starts MainActivity with the driver id, trip status and coordinates,
 					// duplicating what was just saved to preferences.
-					Intent Activity = new Intent();
-					Activity.setClass(getApplication(), MainActivity.class);
-					Activity.putExtra("key",spinner_BusId.getText().toString().trim());
-					Activity.putExtra("key_stuts",Str_timestatus);
-					Activity.putExtra("key_latitiude",thisUserLatitude);
-					Activity.putExtra("key_longtitude",thisUserLongitude);
+					Intent inMain = new Intent();
+					inMain.setClass(getApplication(), MainActivity.class);
+					inMain.putExtra("key",edit_driverId.getText().toString().trim());
+					inMain.putExtra("key_stuts",Str_timestatus);
+					inMain.putExtra("key_latitiude",thisUserLatitude);
+					inMain.putExtra("key_longtitude",thisUserLongitude);
 					
-					startActivity(Activity);
+					startActivity(inMain);
 
 				}
 				else if (Str_response.equalsIgnoreCase("User Already Login"))
