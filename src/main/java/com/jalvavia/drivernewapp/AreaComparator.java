@@ -9,11 +9,11 @@ public class AreaComparator  implements Comparator<Bustraveldblist>{
 	
 	@Override
 	public int compare(Bustraveldblist lhs, Bustraveldblist rhs) {
-        String lhsName = lhs.getStudstop();
-        String rhsName = rhs.getStudstop();
+        String lhsStop = lhs.getStudstop();
+        String rhsStop = rhs.getStudstop();
         // Plain String.compareTo, so ordering is case-sensitive and a null stop on either side
         // throws NullPointerException.
-        return lhsName.compareTo(rhsName);
+        return lhsStop.compareTo(rhsStop);
     }
 
 }

@@ -30,10 +30,10 @@ public class SampleArrayAdapter extends BaseAdapter {
 	 */
 	public SampleArrayAdapter(MainActivity main, int textViewResourceId,
 			List<Bustraveldblist> itemsArraylist,
-			View.OnTouchListener mItemClickListener) {
+			View.OnTouchListener touchListener) {
 		 listStudent=itemsArraylist;
 		 context=main;
-		 mTouchListener=mItemClickListener;
+		 mTouchListener=touchListener;
 		
 		 inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -74,7 +74,7 @@ public class SampleArrayAdapter extends BaseAdapter {
 		TextView stud_name = (TextView) vi.findViewById(R.id.sub_title);
 		TextView stud_area_title = (TextView) vi.findViewById(R.id.main_title);
 		TextView stud_Id = (TextView) vi.findViewById(R.id.second_sub_title);
-		ImageView img_profile = (ImageView) vi.findViewById(R.id.image_view_status);
+		ImageView img_status = (ImageView) vi.findViewById(R.id.image_view_status);
 
 		// Show the stop title only on the first row of each stop
 		String curStop=listStudent.get(position).getStudstop();
@@ -93,14 +93,14 @@ public class SampleArrayAdapter extends BaseAdapter {
 		// anything else, empty included, gives the remove icon.
 		if (listStudent.get(position).getboardStatus().equalsIgnoreCase("true"))
 		{
-			img_profile.setImageResource(R.drawable.ic_action_accept);
+			img_status.setImageResource(R.drawable.ic_action_accept);
 		}
 		else{
-			img_profile.setImageResource(R.drawable.ic_action_remove);
+			img_status.setImageResource(R.drawable.ic_action_remove);
 		}
 		
 
-			img_profile.setOnClickListener(new View.OnClickListener() {
+			img_status.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 				}
