@@ -17,8 +17,6 @@ import java.util.List;
 public class SampleArrayAdapter extends BaseAdapter {
 	
 	String previoustops="";
-	/** Stop of the row before the one being drawn, in list order. */
-	String oldStop="";
 	List<Bustraveldblist> listStudent;
 	MainActivity context;
 	View.OnTouchListener mTouchListener;
@@ -78,7 +76,7 @@ public class SampleArrayAdapter extends BaseAdapter {
 
 		// Show the stop title only on the first row of each stop
 		String curStop=listStudent.get(position).getStudstop();
-		oldStop = position == 0 ? "" : listStudent.get(position - 1).getStudstop();
+		String oldStop = position == 0 ? "" : listStudent.get(position - 1).getStudstop();
 		// Compared without case, so "North" after "north" counts as the same stop; a null stop
 		// throws here.
 		if (curStop.equalsIgnoreCase(oldStop)){
