@@ -461,8 +461,7 @@ public class LoginScreen extends Activity implements View.OnClickListener,Google
 		int len = 0;
 		try {
 			while (-1 != (len = inputStream.read(data))) {
-				buffer.write(data, 0, len); // appending to
-				// the buffer…..
+				buffer.write(data, 0, len); // appending to the buffer…..
 			}
 		} catch (IOException e) {
 		}
